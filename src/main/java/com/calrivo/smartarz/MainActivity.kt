@@ -86,9 +86,7 @@ class MainActivity : FlutterActivity() {
             tokenBody = arguments["tokenBody"] as HashMap<String, Any>
             // Keep a bearer token unless the caller switches to basic authorization
             if (apiHandler.bearerToken == null || apiHandler.bearerToken!!.startsWith("Basic")) {
-                // A missing authorization header stores the text "null", because toString is
-                // called on the null value.
-                apiHandler.bearerToken = headers["authorization"].toString()
+                apiHandler.bearerToken = headers["authorization"]
             } else if (headers["authorization"].toString()
                     .startsWith("Basic")
             ) {

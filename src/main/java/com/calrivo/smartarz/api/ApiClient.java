@@ -1,11 +1,11 @@
 package com.calrivo.smartarz.api;
 
-import g.r.c.f_2;
-import g.r.c.i_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
-import h.d0;
+import okhttp3.OkHttpClient;
 
-import j.u;
+import retrofit2.Retrofit;
 
 import com.calrivo.smartarz.auth.AuthHost;
 
@@ -13,34 +13,34 @@ import java.util.concurrent.TimeUnit;
 
 public final class ApiClient {
     private static final boolean qaMode = false;
-    public static final Companion companion = new Companion((f_2)null);
+    public static final Companion companion = new Companion((DefaultConstructorMarker)null);
     /**
      * With qaMode on, the host gains a "qa-" prefix.
      */
-    private static final String baseUrl = "https://" + (qaMode ? "qa-" : "") + "api.service.example/";
-    private u retrofit;
+    private static final String baseUrl = System.getProperty("smartarz.baseUrl", "https://" + (qaMode ? "qa-" : "") + "api.service.example/");
+    private Retrofit retrofit;
 
     /**
      * Each call builds a new client, stores it in retrofit, and gives it its own
      * TokenAuthenticator.
      */
-    private u buildRetrofit(AuthHost authenticator) {
-        this.retrofit=new u.b_2()
-        .b(baseUrl)
-        .a(j.z.a.a_2.f())
-        .f(new d0.b_2()
-                .b(new TokenAuthenticator(authenticator))
-                .a(new HeaderInterceptor())
-                .d(2, TimeUnit.MINUTES)
-                .e(2, TimeUnit.MINUTES)
-                .c())
-        .d();
+    private Retrofit buildRetrofit(AuthHost authenticator) {
+        this.retrofit=new Retrofit.Builder()
+        .baseUrl(baseUrl)
+        .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
+        .client(new OkHttpClient.Builder()
+                .authenticator(new TokenAuthenticator(authenticator))
+                .addInterceptor(new HeaderInterceptor())
+                .connectTimeout(2, TimeUnit.MINUTES)
+                .readTimeout(2, TimeUnit.MINUTES)
+                .build())
+        .build();
         return this.retrofit;
     }
 
     public final <T> T createService(Class<T> serviceClass, AuthHost authenticator) {
-        i_2.e(authenticator,"authenticator");
-        return this.buildRetrofit(authenticator).b(serviceClass);
+        Intrinsics.checkNotNullParameter(authenticator,"authenticator");
+        return this.buildRetrofit(authenticator).create(serviceClass);
     }
 
     public static final class Companion {
@@ -50,7 +50,7 @@ public final class ApiClient {
         private Companion() {
         }
 
-        public Companion(f_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

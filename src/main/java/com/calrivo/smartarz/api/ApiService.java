@@ -1,17 +1,17 @@
 package com.calrivo.smartarz.api;
 
-import h.c0;
-import h.h0;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
-import j.d_2;
-import j.a0.f_2;
-import j.a0.j_2;
-import j.a0.l_2;
-import j.a0.o;
-import j.a0.q;
-import j.a0.r;
-import j.a0.u;
-import j.a0.y;
+import retrofit2.Call;
+import retrofit2.http.GET;
+import retrofit2.http.HeaderMap;
+import retrofit2.http.Multipart;
+import retrofit2.http.POST;
+import retrofit2.http.Part;
+import retrofit2.http.PartMap;
+import retrofit2.http.QueryMap;
+import retrofit2.http.Url;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -22,31 +22,31 @@ import java.util.Map;
  */
 public interface ApiService {
 
-    @o
-    d_2<Object> postBody(
-            @y() String url,
-            @j_2 Map<String, String> header,
-            @j.a0.a_2 HashMap<String, Object> params
+    @POST
+    Call<Object> postBody(
+            @Url() String url,
+            @HeaderMap Map<String, String> header,
+            @retrofit2.http.Body HashMap<String, Object> params
     );
 
-    @f_2
-    d_2<Object> getWithQuery(
-            @y String url,
-            @j_2 Map<String, String> headers,
-            @u HashMap<String, Object> query
+    @GET
+    Call<Object> getWithQuery(
+            @Url String url,
+            @HeaderMap Map<String, String> headers,
+            @QueryMap HashMap<String, Object> query
     );
 
-    @f_2
-    d_2<Object> getWithFields(
-            @y String url,
-            @j_2 Map<String, String> headers
+    @GET
+    Call<Object> getWithFields(
+            @Url String url,
+            @HeaderMap Map<String, String> headers
     );
 
-    @l_2
-    @o
-    d_2<Object> uploadMultipart(
-            @y String url,
-            @r Map<String, ? extends h0> parts,
-            @q c0.b_2 file
+    @Multipart
+    @POST
+    Call<Object> uploadMultipart(
+            @Url String url,
+            @PartMap Map<String, RequestBody> parts,
+            @Part MultipartBody.Part file
     );
 }

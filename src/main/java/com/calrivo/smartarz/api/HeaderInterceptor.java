@@ -1,40 +1,40 @@
 package com.calrivo.smartarz.api;
 
-import g.r.c.f_2;
-import g.r.c.i_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
-import h.a0;
-import h.i0;
-import h.j0;
+import okhttp3.Interceptor;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import java.io.IOException;
 
-public final class HeaderInterceptor implements a0 {
-    public static final HeaderInterceptor.Companion companion = new HeaderInterceptor.Companion((f_2)null);
+public final class HeaderInterceptor implements Interceptor {
+    public static final HeaderInterceptor.Companion companion = new HeaderInterceptor.Companion((DefaultConstructorMarker)null);
     private final String tag = "INTERCEPTOR";
 
     @Override
-    public i0 a(a0.a_2 chain) throws IOException {
-        i_2.e(chain,"chain");
+    public Response intercept(Interceptor.Chain chain) throws IOException {
+        Intrinsics.checkNotNullParameter(chain,"chain");
 
         // The request is passed on unchanged.
-        i0 response=chain.e(chain.b().g().a());
+        Response response=chain.proceed(chain.request().newBuilder().build());
         String json="response";
-        if(response.a()!=null){
-            i_2.c(response.a());
+        if(response.body()!=null){
+            Intrinsics.checkNotNull(response.body());
             // The body is read into a string here, so the response is rebuilt with a new body from
             // that string. Later readers can then still consume it.
-            json=response.a().V();
-            response=response.V()
-                    .b(j0.S(response.a().p(),json))
-                    .c();
+            json=response.body().string();
+            response=response.newBuilder()
+                    .body(ResponseBody.create(response.body().contentType(),json))
+                    .build();
             json= "response.newBuilder()\n" +
                     "                    .body(ResponseBody.create(response.body()!!.contentType(), json))\n" +
                     "                    .build()";
         }
 
 
-        i_2.d(response,json);
+        Intrinsics.checkNotNullExpressionValue(response,json);
         return response;
     }
 
@@ -42,7 +42,7 @@ public final class HeaderInterceptor implements a0 {
         private Companion() {
         }
 
-        public Companion(f_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

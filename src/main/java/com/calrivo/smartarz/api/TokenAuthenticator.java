@@ -2,14 +2,14 @@ package com.calrivo.smartarz.api;
 
 import android.util.Log;
 
-import g.r.c.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import h.g0;
-import h.g_2;
-import h.i0;
-import h.k0;
+import okhttp3.Request;
+import okhttp3.Authenticator;
+import okhttp3.Response;
+import okhttp3.Route;
 
-import j.d_2;
+import retrofit2.Call;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -18,28 +18,28 @@ import org.json.JSONObject;
 
 import com.calrivo.smartarz.auth.AuthHost;
 
-public final class TokenAuthenticator implements g_2 {
+public final class TokenAuthenticator implements Authenticator {
     private String token;
     private final String tokenUrl;
     private final AuthHost authenticator;
 
     @Override
-    public g0 a(k0 route, i0 response) {
-        i_2.e(response, "response");
+    public Request authenticate(Route route, Response response) {
+        Intrinsics.checkNotNullParameter(response, "response");
         String TAG="TokenAuthenticator";
         // Concurrent auth failures refresh one at a time. Each one still fetches its own new
         // token.
         synchronized (this){
             Log.e(TAG, "Error: refresh token 401 fetching new one");
             this.token = this.fetchToken();
-            this.authenticator.saveToken(TokenAuthenticator.this.token);
+            this.authenticator.onTokenRefreshed(TokenAuthenticator.this.token);
 
         }
         Log.e(TAG, "Error: refresh token 401");
 
         // Retries the failed request with the authorization header replaced by "Bearer " plus the
         // new token.
-        return response.Y().g().b("authorization", i_2.k("Bearer ", TokenAuthenticator.this.token)).a();
+        return response.request().newBuilder().header("authorization", Intrinsics.stringPlus("Bearer ", TokenAuthenticator.this.token)).build();
 
     }
 
@@ -47,13 +47,13 @@ public final class TokenAuthenticator implements g_2 {
     private synchronized String fetchToken() {
         try {
             Map<String, String> headers = new HashMap<>();
-            headers.put("authorization", this.authenticator.getAuthorization());
-            HashMap<String, Object> postParm=this.authenticator.getTokenParams();
-            d_2<Object> call = this.authenticator.getApi().postBody(tokenUrl, headers,postParm);
-            Object body=call.a().a();
+            headers.put("authorization", this.authenticator.basicCredentials());
+            HashMap<String, Object> postParm=this.authenticator.tokenRequestBody();
+            Call<Object> call = this.authenticator.apiService().postBody(tokenUrl, headers,postParm);
+            Object body=call.execute().body();
             // The body is serialized back to JSON text so "result" can be read. A missing "result"
             // key throws.
-            Object json=new JSONObject(new d.f.c.e_2().m(body));
+            Object json=new JSONObject(new com.google.gson.Gson().toJson(body));
             return ((JSONObject) json).get("result").toString();
         } catch (Throwable thrown) {
             throw rethrow(thrown);
@@ -61,10 +61,10 @@ public final class TokenAuthenticator implements g_2 {
     }
 
     public TokenAuthenticator(AuthHost authenticator) {
-        i_2.e(authenticator,"authenticator");
+        Intrinsics.checkNotNullParameter(authenticator,"authenticator");
         this.authenticator = authenticator;
         // For example, the base URL followed by "api/Token/GetToken".
-        this.tokenUrl = i_2.k(ApiClient.companion.getBaseUrl(), "api/Token/GetToken");
+        this.tokenUrl = Intrinsics.stringPlus(ApiClient.companion.getBaseUrl(), "api/Token/GetToken");
     }
 
     @SuppressWarnings("unchecked")

@@ -11,7 +11,7 @@ import android.view.Gravity;
 
 import androidx.appcompat.widget.h0;
 
-import d.f.a.d.i_2;
+import com.google.android.material.R;
 
 /**
  * Layout that draws a foreground drawable over its content, placed by a gravity and optionally
@@ -39,14 +39,14 @@ public class c_2 extends h0 {
         this.w_2 = false;
         // Attributes are read after the defaults are set, so each missing attribute keeps its
         // default.
-        TypedArray array = e_2.h(context, attributeSet, i_2.V, defStyleAttr, 0);
-        this.u = array.getInt(i_2.X, this.u);
-        Drawable drawable = array.getDrawable(i_2.W);
+        TypedArray array = e_2.h(context, attributeSet, R.styleable.ForegroundLinearLayout, defStyleAttr, 0);
+        this.u = array.getInt(R.styleable.ForegroundLinearLayout_android_foregroundGravity, this.u);
+        Drawable drawable = array.getDrawable(R.styleable.ForegroundLinearLayout_android_foreground);
         if (drawable != null) {
             this.setForeground(drawable);
         }
 
-        this.v = array.getBoolean(i_2.Y, true);
+        this.v = array.getBoolean(R.styleable.ForegroundLinearLayout_foregroundInsidePadding, true);
         array.recycle();
     }
 
