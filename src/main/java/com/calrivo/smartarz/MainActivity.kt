@@ -58,7 +58,7 @@ class MainActivity : FlutterActivity() {
             channelName
         ).setMethodCallHandler { call, result ->
             if (call.method == "initialLink") {
-                initialLink?.let(result::success)
+                result.success(initialLink)
             }
         }
 

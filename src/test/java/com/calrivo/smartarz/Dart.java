@@ -15,6 +15,8 @@ final class Dart implements MethodChannel.Result, EventChannel.EventSink {
     static final String CLIENT = "flutter.native/client";
     static final String LINKS = "smartarz.deeplink.flutter.dev/channel";
     static final String EVENTS = "smartarz.deeplink.flutter.dev/events";
+    /** Stands in the queue for a null reply, which the queue can't hold. */
+    static final Object NULL = new Object();
     final BlockingQueue<Object> replies = new LinkedBlockingQueue<>();
     private final BinaryMessenger messenger;
     private final String baseUrl;
@@ -46,7 +48,7 @@ final class Dart implements MethodChannel.Result, EventChannel.EventSink {
 
     @Override
     public void success(Object result) {
-        replies.add(result);
+        replies.add(result == null ? NULL : result);
     }
 
     @Override

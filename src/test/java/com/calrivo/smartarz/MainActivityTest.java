@@ -57,9 +57,12 @@ public class MainActivityTest {
     }
 
     @Test
-    public void initialLinkAnswersTheLaunchLink() throws Exception {
+    public void initialLinkAnswersTheLaunchLinkOrNull() throws Exception {
         messenger.invokeMethod(Dart.LINKS, "initialLink", null, dart);
         assertEquals("smartarz://open/1", dart.next());
+        Robolectric.buildActivity(MainActivity.class).setup().get().getFlutterEngine().getDartExecutor()
+                .invokeMethod(Dart.LINKS, "initialLink", null, dart);
+        assertEquals(Dart.NULL, dart.next());
     }
 
     @Test
