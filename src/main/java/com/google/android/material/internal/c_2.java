@@ -9,7 +9,7 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.Gravity;
 
-import androidx.appcompat.widget.h0;
+import androidx.appcompat.widget.LinearLayoutCompat;
 
 import com.google.android.material.R;
 
@@ -17,7 +17,7 @@ import com.google.android.material.R;
  * Layout that draws a foreground drawable over its content, placed by a gravity and optionally
  * inset by padding.
  */
-public class c_2 extends h0 {
+public class c_2 extends LinearLayoutCompat {
     private Drawable r;
     private final Rect s;
     private final Rect t;
@@ -39,7 +39,7 @@ public class c_2 extends h0 {
         this.w_2 = false;
         // Attributes are read after the defaults are set, so each missing attribute keeps its
         // default.
-        TypedArray array = e_2.h(context, attributeSet, R.styleable.ForegroundLinearLayout, defStyleAttr, 0);
+        TypedArray array = ThemeEnforcement.obtainStyledAttributes(context, attributeSet, R.styleable.ForegroundLinearLayout, defStyleAttr, 0);
         this.u = array.getInt(R.styleable.ForegroundLinearLayout_android_foregroundGravity, this.u);
         Drawable drawable = array.getDrawable(R.styleable.ForegroundLinearLayout_android_foreground);
         if (drawable != null) {
