@@ -34,7 +34,7 @@ public class ForegroundLayoutTest {
                 .addAttribute(android.R.attr.foregroundGravity, "bottom|right")
                 .addAttribute(R.attr.foregroundInsidePadding, "false")
                 .build();
-        c_2 layout = new c_2(context, attributes);
+        ForegroundLinearLayout layout = new ForegroundLinearLayout(context, attributes);
         layout.setPadding(0, 0, 10, 10);
         View child = new View(context);
         child.setBackgroundColor(Color.BLUE);

@@ -17,59 +17,59 @@ import com.google.android.material.R;
  * Layout that draws a foreground drawable over its content, placed by a gravity and optionally
  * inset by padding.
  */
-public class c_2 extends LinearLayoutCompat {
-    private Drawable r;
-    private final Rect s;
-    private final Rect t;
-    private int u;
-    protected boolean v;
-    boolean w_2;
+public class ForegroundLinearLayout extends LinearLayoutCompat {
+    private Drawable foreground;
+    private final Rect selfBounds;
+    private final Rect overlayBounds;
+    private int foregroundGravity;
+    protected boolean foregroundInsidePadding;
+    boolean foregroundBoundsChanged;
 
-    public c_2(Context context, AttributeSet attributeSet) {
+    public ForegroundLinearLayout(Context context, AttributeSet attributeSet) {
         this(context, attributeSet, 0);
     }
 
-    public c_2(Context context, AttributeSet attributeSet, int defStyleAttr) {
+    public ForegroundLinearLayout(Context context, AttributeSet attributeSet, int defStyleAttr) {
         super(context, attributeSet, defStyleAttr);
-        this.s = new Rect();
-        this.t = new Rect();
+        this.selfBounds = new Rect();
+        this.overlayBounds = new Rect();
         // 119 is Gravity.FILL, so by default the foreground is stretched over the whole area.
-        this.u = 119;
-        this.v = true;
-        this.w_2 = false;
+        this.foregroundGravity = 119;
+        this.foregroundInsidePadding = true;
+        this.foregroundBoundsChanged = false;
         // Attributes are read after the defaults are set, so each missing attribute keeps its
         // default.
         TypedArray array = ThemeEnforcement.obtainStyledAttributes(context, attributeSet, R.styleable.ForegroundLinearLayout, defStyleAttr, 0);
-        this.u = array.getInt(R.styleable.ForegroundLinearLayout_android_foregroundGravity, this.u);
+        this.foregroundGravity = array.getInt(R.styleable.ForegroundLinearLayout_android_foregroundGravity, this.foregroundGravity);
         Drawable drawable = array.getDrawable(R.styleable.ForegroundLinearLayout_android_foreground);
         if (drawable != null) {
             this.setForeground(drawable);
         }
 
-        this.v = array.getBoolean(R.styleable.ForegroundLinearLayout_foregroundInsidePadding, true);
+        this.foregroundInsidePadding = array.getBoolean(R.styleable.ForegroundLinearLayout_foregroundInsidePadding, true);
         array.recycle();
     }
 
     @Override
     public void draw(Canvas canvas) {
         super.draw(canvas);
-        if (this.r != null) {
-            Drawable drawable = this.r;
+        if (this.foreground != null) {
+            Drawable drawable = this.foreground;
             // Bounds are recomputed only after a layout change or resize, not on every frame.
-            if (this.w_2) {
-                this.w_2 = false;
-                Rect selfBounds = this.s;
-                Rect overlayBounds = this.t;
+            if (this.foregroundBoundsChanged) {
+                this.foregroundBoundsChanged = false;
+                Rect selfBounds = this.selfBounds;
+                Rect overlayBounds = this.overlayBounds;
                 int width = this.getRight() - this.getLeft();
                 int height = this.getBottom() - this.getTop();
-                // When v is true the foreground covers the full view and ignores padding.
-                // Otherwise it fits inside the padded area.
-                if (this.v) {
+                // When foregroundInsidePadding is true the foreground covers the full view and ignores
+                // padding. Otherwise it fits inside the padded area.
+                if (this.foregroundInsidePadding) {
                     selfBounds.set(0, 0, width, height);
                 } else {
                     selfBounds.set(this.getPaddingLeft(), this.getPaddingTop(), width - this.getPaddingRight(), height - this.getPaddingBottom());
                 }
-                Gravity.apply(this.u, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), selfBounds, overlayBounds);
+                Gravity.apply(this.foregroundGravity, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), selfBounds, overlayBounds);
                 drawable.setBounds(overlayBounds);
             }
             // Drawn after super.draw so the foreground sits above the children.
@@ -82,8 +82,8 @@ public class c_2 extends LinearLayoutCompat {
     @TargetApi(21)
     public void drawableHotspotChanged(float x, float y) {
         super.drawableHotspotChanged(x, y);
-        if (this.r != null) {
-            this.r.setHotspot(x, y);
+        if (this.foreground != null) {
+            this.foreground.setHotspot(x, y);
         }
 
     }
@@ -91,27 +91,27 @@ public class c_2 extends LinearLayoutCompat {
     @Override
     protected void drawableStateChanged() {
         super.drawableStateChanged();
-        if (this.r != null && this.r.isStateful()) {
-            this.r.setState(this.getDrawableState());
+        if (this.foreground != null && this.foreground.isStateful()) {
+            this.foreground.setState(this.getDrawableState());
         }
 
     }
 
     @Override
     public Drawable getForeground() {
-        return this.r;
+        return this.foreground;
     }
 
     @Override
     public int getForegroundGravity() {
-        return this.u;
+        return this.foregroundGravity;
     }
 
     @Override
     public void jumpDrawablesToCurrentState() {
         super.jumpDrawablesToCurrentState();
-        if (this.r != null) {
-            this.r.jumpToCurrentState();
+        if (this.foreground != null) {
+            this.foreground.jumpToCurrentState();
         }
 
     }
@@ -120,25 +120,25 @@ public class c_2 extends LinearLayoutCompat {
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
         // OR-ed in so a pending resize flag is not cleared by a later unchanged layout.
-        this.w_2 |= changed;
+        this.foregroundBoundsChanged |= changed;
     }
 
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        this.w_2 = true;
+        this.foregroundBoundsChanged = true;
     }
 
     @Override
     public void setForeground(Drawable drawable) {
-        if (this.r != drawable) {
+        if (this.foreground != drawable) {
             // The old drawable is detached so it stops invalidating or animating this view.
-            if (this.r != null) {
-                this.r.setCallback((Drawable.Callback)null);
-                this.unscheduleDrawable(this.r);
+            if (this.foreground != null) {
+                this.foreground.setCallback((Drawable.Callback)null);
+                this.unscheduleDrawable(this.foreground);
             }
 
-            this.r = drawable;
+            this.foreground = drawable;
             if (drawable != null) {
                 // The view must draw even with no background, or draw() would skip the foreground.
                 this.setWillNotDraw(false);
@@ -147,7 +147,7 @@ public class c_2 extends LinearLayoutCompat {
                     drawable.setState(this.getDrawableState());
                 }
 
-                if (this.u == 119) {
+                if (this.foregroundGravity == 119) {
                     drawable.getPadding(new Rect());
                 }
             } else {
@@ -166,7 +166,7 @@ public class c_2 extends LinearLayoutCompat {
      */
     @Override
     public void setForegroundGravity(int gravity) {
-        if (this.u != gravity) {
+        if (this.foregroundGravity != gravity) {
             int adjusted = gravity;
             if ((gravity & 8388615) == 0) {
                 adjusted = (gravity | 8388611);
@@ -177,9 +177,9 @@ public class c_2 extends LinearLayoutCompat {
                 gravity = (adjusted | 48);
             }
 
-            this.u = gravity;
-            if (this.u == 119 && this.r != null) {
-                this.r.getPadding(new Rect());
+            this.foregroundGravity = gravity;
+            if (this.foregroundGravity == 119 && this.foreground != null) {
+                this.foreground.getPadding(new Rect());
             }
 
             this.requestLayout();
@@ -190,6 +190,6 @@ public class c_2 extends LinearLayoutCompat {
     @Override
     protected boolean verifyDrawable(Drawable drawable) {
         // Lets invalidations and scheduled frames coming from the foreground drawable be accepted.
-        return super.verifyDrawable(drawable) || drawable == this.r;
+        return super.verifyDrawable(drawable) || drawable == this.foreground;
     }
 }
