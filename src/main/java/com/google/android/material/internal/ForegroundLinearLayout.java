@@ -6,6 +6,7 @@ import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.util.AttributeSet;
 import android.view.Gravity;
 
@@ -33,8 +34,8 @@ public class ForegroundLinearLayout extends LinearLayoutCompat {
         super(context, attributeSet, defStyleAttr);
         this.selfBounds = new Rect();
         this.overlayBounds = new Rect();
-        // 119 is Gravity.FILL, so by default the foreground is stretched over the whole area.
-        this.foregroundGravity = 119;
+        // By default the foreground is stretched over the whole area.
+        this.foregroundGravity = Gravity.FILL;
         this.foregroundInsidePadding = true;
         this.foregroundBoundsChanged = false;
         // Attributes are read after the defaults are set, so each missing attribute keeps its
@@ -58,12 +59,10 @@ public class ForegroundLinearLayout extends LinearLayoutCompat {
             // Bounds are recomputed only after a layout change or resize, not on every frame.
             if (this.foregroundBoundsChanged) {
                 this.foregroundBoundsChanged = false;
-                Rect selfBounds = this.selfBounds;
-                Rect overlayBounds = this.overlayBounds;
                 int width = this.getRight() - this.getLeft();
                 int height = this.getBottom() - this.getTop();
-                // When foregroundInsidePadding is true the foreground covers the full view and ignores
-                // padding. Otherwise it fits inside the padded area.
+                // When foregroundInsidePadding is true the foreground covers the full view and
+                // ignores padding. Otherwise it fits inside the padded area.
                 if (this.foregroundInsidePadding) {
                     selfBounds.set(0, 0, width, height);
                 } else {
@@ -79,7 +78,7 @@ public class ForegroundLinearLayout extends LinearLayoutCompat {
     }
 
     @Override
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public void drawableHotspotChanged(float x, float y) {
         super.drawableHotspotChanged(x, y);
         if (this.foreground != null) {
@@ -134,7 +133,7 @@ public class ForegroundLinearLayout extends LinearLayoutCompat {
         if (this.foreground != drawable) {
             // The old drawable is detached so it stops invalidating or animating this view.
             if (this.foreground != null) {
-                this.foreground.setCallback((Drawable.Callback)null);
+                this.foreground.setCallback(null);
                 this.unscheduleDrawable(this.foreground);
             }
 
@@ -142,12 +141,12 @@ public class ForegroundLinearLayout extends LinearLayoutCompat {
             if (drawable != null) {
                 // The view must draw even with no background, or draw() would skip the foreground.
                 this.setWillNotDraw(false);
-                drawable.setCallback((Drawable.Callback)this);
+                drawable.setCallback(this);
                 if (drawable.isStateful()) {
                     drawable.setState(this.getDrawableState());
                 }
 
-                if (this.foregroundGravity == 119) {
+                if (this.foregroundGravity == Gravity.FILL) {
                     drawable.getPadding(new Rect());
                 }
             } else {
@@ -167,18 +166,16 @@ public class ForegroundLinearLayout extends LinearLayoutCompat {
     @Override
     public void setForegroundGravity(int gravity) {
         if (this.foregroundGravity != gravity) {
-            int adjusted = gravity;
-            if ((gravity & 8388615) == 0) {
-                adjusted = (gravity | 8388611);
+            if ((gravity & Gravity.RELATIVE_HORIZONTAL_GRAVITY_MASK) == 0) {
+                gravity |= Gravity.START;
             }
 
-            gravity = adjusted;
-            if ((adjusted & 112) == 0) {
-                gravity = (adjusted | 48);
+            if ((gravity & Gravity.VERTICAL_GRAVITY_MASK) == 0) {
+                gravity |= Gravity.TOP;
             }
 
             this.foregroundGravity = gravity;
-            if (this.foregroundGravity == 119 && this.foreground != null) {
+            if (this.foregroundGravity == Gravity.FILL && this.foreground != null) {
                 this.foreground.getPadding(new Rect());
             }
 
