@@ -20,7 +20,7 @@ class MainActivity : FlutterActivity() {
     private lateinit var appService: ApiService
     private lateinit var apiHandler: ApiHandler
 
-    private val channel = "flutter.native/client";
+    private val clientChannel = "flutter.native/client";
     private var tokenSaved = false
     private lateinit var tokenBody: HashMap<String, Any>
     private var initialLink: String? = null
@@ -78,7 +78,7 @@ class MainActivity : FlutterActivity() {
 
         MethodChannel(
             flutterEngine.dartExecutor.binaryMessenger,
-            channel
+            clientChannel
         ).setMethodCallHandler { call, result: MethodChannel.Result ->
             val arguments = call.arguments as HashMap<String, Any>
             var headers = arguments["headers"] as HashMap<String, String>

@@ -13,7 +13,7 @@ import java.util.concurrent.TimeUnit;
 
 public final class ApiClient {
     private static final boolean qaMode = false;
-    public static final Companion companion = new Companion((DefaultConstructorMarker)null);
+    public static final Companion companion = new Companion(null);
     /**
      * With qaMode on, the host gains a "qa-" prefix.
      */
@@ -24,12 +24,12 @@ public final class ApiClient {
      * Each call builds a new client, stores it in retrofit, and gives it its own
      * TokenAuthenticator.
      */
-    private Retrofit buildRetrofit(AuthHost authenticator) {
+    private Retrofit buildRetrofit(AuthHost authHost) {
         this.retrofit=new Retrofit.Builder()
         .baseUrl(baseUrl)
         .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
         .client(new OkHttpClient.Builder()
-                .authenticator(new TokenAuthenticator(authenticator))
+                .authenticator(new TokenAuthenticator(authHost))
                 .addInterceptor(new HeaderInterceptor())
                 .connectTimeout(2, TimeUnit.MINUTES)
                 .readTimeout(2, TimeUnit.MINUTES)
@@ -38,9 +38,9 @@ public final class ApiClient {
         return this.retrofit;
     }
 
-    public final <T> T createService(Class<T> serviceClass, AuthHost authenticator) {
-        Intrinsics.checkNotNullParameter(authenticator,"authenticator");
-        return this.buildRetrofit(authenticator).create(serviceClass);
+    public final <T> T createService(Class<T> serviceClass, AuthHost authHost) {
+        Intrinsics.checkNotNullParameter(authHost,"authHost");
+        return this.buildRetrofit(authHost).create(serviceClass);
     }
 
     public static final class Companion {

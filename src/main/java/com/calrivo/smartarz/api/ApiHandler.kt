@@ -33,8 +33,7 @@ class ApiHandler(private val appService: ApiService) {
      * responses become an error whose code is the HTTP status and whose details are the request
      * URL.
      */
-    private fun handleResponse(apiResponse: Response<Any>, result: MethodChannel.Result) {
-        val response = apiResponse
+    private fun handleResponse(response: Response<Any>, result: MethodChannel.Result) {
         if (response.body() != null) {
             val map = JsonObject()
             if (loggingEnabled) {
@@ -84,20 +83,20 @@ class ApiHandler(private val appService: ApiService) {
     }
 
     fun sendMultipart(result: MethodChannel.Result, url: String, headers: HashMap<String, String>, body: HashMap<String, Any>?) {
-        val fieldTypes = HashMap<String, RequestBody>()
+        val textParts = HashMap<String, RequestBody>()
         // body must be non-null and hold "file" as a ByteArray, or this line throws. A missing
         // text field below is sent as "null".
         val requestFile = RequestBody.create(MediaType.parse("image/*"), body!!["file"] as ByteArray)
 
-        fieldTypes["folder"] = createTextPart(body["folder"].toString())
-        fieldTypes["public_id"] = createTextPart(body["public_id"].toString())
-        fieldTypes["timestamp"] = createTextPart(body["timestamp"].toString())
-        fieldTypes["signature"] = createTextPart(body["signature"].toString())
+        textParts["folder"] = createTextPart(body["folder"].toString())
+        textParts["public_id"] = createTextPart(body["public_id"].toString())
+        textParts["timestamp"] = createTextPart(body["timestamp"].toString())
+        textParts["signature"] = createTextPart(body["signature"].toString())
 
         // The file part is always named "fileName".
         val bodyFile = MultipartBody.Part.createFormData("file", "fileName", requestFile)
 
-        appService.uploadMultipart(url, fieldTypes, bodyFile).enqueue(object : Callback<Any> {
+        appService.uploadMultipart(url, textParts, bodyFile).enqueue(object : Callback<Any> {
             override fun onResponse(call: Call<Any>, response: Response<Any>) = handleResponse(response, result)
 
             // Upload failures skip the connectivity mapping in handleFailure.

@@ -4,6 +4,7 @@ import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 
 import retrofit2.Call;
+import retrofit2.http.Body;
 import retrofit2.http.GET;
 import retrofit2.http.HeaderMap;
 import retrofit2.http.Multipart;
@@ -24,9 +25,9 @@ public interface ApiService {
 
     @POST
     Call<Object> postBody(
-            @Url() String url,
-            @HeaderMap Map<String, String> header,
-            @retrofit2.http.Body HashMap<String, Object> params
+            @Url String url,
+            @HeaderMap Map<String, String> headers,
+            @Body HashMap<String, Object> body
     );
 
     @GET

@@ -10,7 +10,7 @@ import okhttp3.ResponseBody;
 import java.io.IOException;
 
 public final class HeaderInterceptor implements Interceptor {
-    public static final HeaderInterceptor.Companion companion = new HeaderInterceptor.Companion((DefaultConstructorMarker)null);
+    public static final HeaderInterceptor.Companion companion = new HeaderInterceptor.Companion(null);
     private final String tag = "INTERCEPTOR";
 
     @Override
@@ -28,9 +28,6 @@ public final class HeaderInterceptor implements Interceptor {
             response=response.newBuilder()
                     .body(ResponseBody.create(response.body().contentType(),json))
                     .build();
-            json= "response.newBuilder()\n" +
-                    "                    .body(ResponseBody.create(response.body()!!.contentType(), json))\n" +
-                    "                    .build()";
         }
 
 

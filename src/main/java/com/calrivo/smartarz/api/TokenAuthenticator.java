@@ -21,7 +21,7 @@ import com.calrivo.smartarz.auth.AuthHost;
 public final class TokenAuthenticator implements Authenticator {
     private String token;
     private final String tokenUrl;
-    private final AuthHost authenticator;
+    private final AuthHost authHost;
 
     @Override
     public Request authenticate(Route route, Response response) {
@@ -32,14 +32,14 @@ public final class TokenAuthenticator implements Authenticator {
         synchronized (this){
             Log.e(TAG, "Error: refresh token 401 fetching new one");
             this.token = this.fetchToken();
-            this.authenticator.onTokenRefreshed(TokenAuthenticator.this.token);
+            this.authHost.onTokenRefreshed(this.token);
 
         }
         Log.e(TAG, "Error: refresh token 401");
 
         // Retries the failed request with the authorization header replaced by "Bearer " plus the
         // new token.
-        return response.request().newBuilder().header("authorization", Intrinsics.stringPlus("Bearer ", TokenAuthenticator.this.token)).build();
+        return response.request().newBuilder().header("authorization", Intrinsics.stringPlus("Bearer ", this.token)).build();
 
     }
 
@@ -47,22 +47,22 @@ public final class TokenAuthenticator implements Authenticator {
     private synchronized String fetchToken() {
         try {
             Map<String, String> headers = new HashMap<>();
-            headers.put("authorization", this.authenticator.basicCredentials());
-            HashMap<String, Object> postParm=this.authenticator.tokenRequestBody();
-            Call<Object> call = this.authenticator.apiService().postBody(tokenUrl, headers,postParm);
+            headers.put("authorization", this.authHost.basicCredentials());
+            HashMap<String, Object> tokenBody=this.authHost.tokenRequestBody();
+            Call<Object> call = this.authHost.apiService().postBody(tokenUrl, headers,tokenBody);
             Object body=call.execute().body();
             // The body is serialized back to JSON text so "result" can be read. A missing "result"
             // key throws.
-            Object json=new JSONObject(new com.google.gson.Gson().toJson(body));
-            return ((JSONObject) json).get("result").toString();
+            JSONObject json=new JSONObject(new com.google.gson.Gson().toJson(body));
+            return json.get("result").toString();
         } catch (Throwable thrown) {
             throw rethrow(thrown);
         }
     }
 
-    public TokenAuthenticator(AuthHost authenticator) {
-        Intrinsics.checkNotNullParameter(authenticator,"authenticator");
-        this.authenticator = authenticator;
+    public TokenAuthenticator(AuthHost authHost) {
+        Intrinsics.checkNotNullParameter(authHost,"authHost");
+        this.authHost = authHost;
         // For example, the base URL followed by "api/Token/GetToken".
         this.tokenUrl = Intrinsics.stringPlus(ApiClient.companion.getBaseUrl(), "api/Token/GetToken");
     }
