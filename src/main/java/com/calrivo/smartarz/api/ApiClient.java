@@ -6,6 +6,7 @@ import kotlin.jvm.internal.Intrinsics;
 import okhttp3.OkHttpClient;
 
 import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import com.calrivo.smartarz.auth.AuthHost;
 
@@ -27,7 +28,7 @@ public final class ApiClient {
     private Retrofit buildRetrofit(AuthHost authHost) {
         this.retrofit=new Retrofit.Builder()
         .baseUrl(baseUrl)
-        .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
+        .addConverterFactory(GsonConverterFactory.create())
         .client(new OkHttpClient.Builder()
                 .authenticator(new TokenAuthenticator(authHost))
                 .addInterceptor(new HeaderInterceptor())

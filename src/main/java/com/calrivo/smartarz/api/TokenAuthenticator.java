@@ -16,6 +16,8 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
+import com.google.gson.Gson;
+
 import com.calrivo.smartarz.auth.AuthHost;
 
 public final class TokenAuthenticator implements Authenticator {
@@ -53,7 +55,7 @@ public final class TokenAuthenticator implements Authenticator {
             Object body=call.execute().body();
             // The body is serialized back to JSON text so "result" can be read. A missing "result"
             // key throws.
-            JSONObject json=new JSONObject(new com.google.gson.Gson().toJson(body));
+            JSONObject json=new JSONObject(new Gson().toJson(body));
             return json.get("result").toString();
         } catch (Throwable thrown) {
             throw rethrow(thrown);
